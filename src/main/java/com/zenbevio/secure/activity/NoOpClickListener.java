@@ -1,0 +1,20 @@
+package com.zenbevio.secure.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Attaching it makes a view clickable, but the click does nothing.
+ */
+final class NoOpClickListener implements OnClickListener {
+  private final PayMain main;
+
+  NoOpClickListener(PayMain main) {
+    this.main = main;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // don't do anything
+  }
+}

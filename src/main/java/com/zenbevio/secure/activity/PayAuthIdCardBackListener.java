@@ -1,0 +1,28 @@
+package com.zenbevio.secure.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.zenbevio.secure.R;
+
+class PayAuthIdCardBackListener implements View.OnClickListener {
+	
+	final PayAuthIdCard activity;
+
+	PayAuthIdCardBackListener(PayAuthIdCard activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, PayMain.class);
+		// Same result as the exit button, RESULT_OK with no extras, so the caller sees no
+		// difference.
+		activity.setResult(Activity.RESULT_OK, intent);
+		activity.finish();
+		activity.overridePendingTransition(R.anim.ll_stand_slide_in_up,
+				R.anim.ll_stand_slide_out_down);
+	}
+	
+}
