@@ -397,6 +397,7 @@ public final class R {
         public static final int ll_stand_resend_sms_title = 0x7f060036;
         public static final int ll_stand_return_trader = 0x7f06003b;
         public static final int ll_stand_savepwd_processing = 0x7f060027;
+        public static final int ll_stand_server_url = 0x7f06005c;
         public static final int ll_stand_send_sms_hint = 0x7f060033;
         public static final int ll_stand_sendsms_processing = 0x7f060022;
         public static final int ll_stand_setpaypwd_processing = 0x7f060023;

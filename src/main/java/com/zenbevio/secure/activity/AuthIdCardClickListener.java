@@ -19,7 +19,7 @@ final class AuthIdCardClickListener implements OnClickListener {
   public void onClick(View v) {
     // Only a flag_signcode of "0" goes to identity verification; any other value shows the
     // not-binding panel.
-    if ("0".equals(PrefUtils.getValue(main.getPayInfo(),
+    if ("0".equals(PrefUtils.getString(main.getPayInfo(),
         "flag_signcode"))) {
       // Disabled before launching so a second tap can't start another verification screen.
       main.addCardButton.setEnabled(false);

@@ -17,10 +17,10 @@ final class FindPwdClickListener implements OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (v == main.sendSmsButton) { // 重新发送短信
+    if (v == main.resendButton) { // 重新发送短信
       // Spaces are stripped from the stored card number before transformCardNo.
       main.sendSmsCode(main.bankCard.getBind_phone(),
-        BankCardUtil.transformCardNo(main.bankCard.getCard_no().replaceAll(" ", "")));
+        BankCardUtil.shortCardNo(main.bankCard.getCard_no().replaceAll(" ", "")));
       // A fresh 60 s timer ticking every 1 s replaces the old one before the countdown starts.
       main.resendTimer = new ResendSmsTimer(main, 60000, 1000);
       main.startCountDown();

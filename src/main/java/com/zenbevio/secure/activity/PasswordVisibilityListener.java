@@ -15,10 +15,10 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
 		// Checked shows the password in pwdEdit as plain text; unchecked masks it again.
 		if (isChecked) {
 			// 显示密码
-			activity.pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			activity.newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			// 隐藏密码
-			activity.pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
+			activity.newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 	}

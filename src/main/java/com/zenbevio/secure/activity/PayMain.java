@@ -126,7 +126,7 @@ public class PayMain extends BaseActivity {
     /**
      * 解绑卡dialog
      */
-    private Dialog createUnbindDialog(View v, final int position) {
+    Dialog createUnbindDialog(View v, final int position) {
         View view = layoutInflater.inflate(R.layout.ll_stand_alert_dialog,
                 (ViewGroup) findViewById(R.id.ll_stand_parentPanel));
         Button okButton = (Button) view.findViewById(R.id.ll_stand_button1);
@@ -155,7 +155,7 @@ public class PayMain extends BaseActivity {
      * @param actionStyle 下一步操作的类型
      * @param cardRequest 要操作的卡
      */
-    private void runStep(int actionStyle, BankCard cardRequest) {
+    void runStep(int actionStyle, BankCard cardRequest) {
         // Step codes: 1 pays directly, 2 verifies the gesture and then pays (request code 8), 3
         // shows the pay password dialog, 4 gets an SMS code, 5 verifies the gesture and then gets
         // a new code (request code 6), 6 does nothing. Any other value is ignored.
@@ -261,7 +261,7 @@ public class PayMain extends BaseActivity {
                 R.anim.ll_stand_slide_in_up, R.anim.ll_stand_slide_out_down);
     }
 
-    private void sendSmsCode(String bindPhone, String cardNo) {
+    void sendSmsCode(String bindPhone, String cardNo) {
         // Only the shortened card number is sent with the code request. The reply returns under
         // this transcode to onRequestSuccess or onRequestFailure.
         JSONObject jsonObject = new JSONObject(); // 请求验证码
@@ -280,7 +280,7 @@ public class PayMain extends BaseActivity {
      * @param strategyKey
      * @return
      */
-    private Dialog createGestureDialog(BankCard cardRequest, String strategyKey) {
+    Dialog createGestureDialog(BankCard cardRequest, String strategyKey) {
         View view = layoutInflater.inflate(R.layout.ll_stand_alert_dialog,
                 (ViewGroup) findViewById(R.id.ll_stand_parentPanel));
         Button okButton = (Button) view.findViewById(R.id.ll_stand_button1);
@@ -352,7 +352,7 @@ public class PayMain extends BaseActivity {
         }
     }
 
-    private void requestSmsCode(BankCard cardRequest) {
+    void requestSmsCode(BankCard cardRequest) {
         openSendSms(cardRequest, "");
     }
 
@@ -406,7 +406,7 @@ public class PayMain extends BaseActivity {
      *
      * @param agreementno
      */
-    private void unbindCard(String agreementno) {
+    void unbindCard(String agreementno) {
         JSONObject mJsonObject = new JSONObject();
         PrefUtils.putString(mJsonObject, "agreementno", agreementno);
         PrefUtils.putString(mJsonObject, "oid_userno", PrefUtils.getString(getRequestInfo(), "oid_userno"));
@@ -430,7 +430,7 @@ public class PayMain extends BaseActivity {
         payPwdAuthDialog.show();
     }
 
-    private String twoDigits(int num) {
+    String twoDigits(int num) {
         // Pads single digits: 7 gives "07", 12 gives "12".
         return (num < 10) ? "0" + num : String.valueOf(num);
     }
@@ -853,7 +853,7 @@ public class PayMain extends BaseActivity {
         cancelButton.setTextColor(getResources().getColor(R.color.ll_stand_ButtonColorBlue));
         Dialog dialog = new Dialog(context, R.style.accredit_popupwindow_Dialog);
         dialog.setContentView(view);
-        okButton.setOnClickListener(new FindPayPwdCancelListener(this, dialog));
+        okButton.setOnClickListener(new CancelDialogListener(this, dialog));
         cancelButton.setOnClickListener(new FindPayPwdClickListener(this, dialog));
         return dialog;
     }

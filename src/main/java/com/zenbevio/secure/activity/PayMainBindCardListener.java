@@ -20,14 +20,14 @@ class PayMainBindCardListener implements View.OnClickListener {
 		if (activity.validateForm()) {
 			// Rejects the card if the same normalized number and bank code are already in the card
 			// list.
-			for (int i = 0; i < activity.getCardList().size(); i++) {
-				BankCard bankCard = activity.getCardList().get(i);
+			for (int i = 0; i < activity.getBindCards().size(); i++) {
+				BankCard bankCard = activity.getBindCards().get(i);
 				String cardnum = activity.cardNoEdit.getText().toString()
 						.replaceAll(" ", "");
 				String bankcode = activity.bankSpinner.getSelectedItem()
 						.getCode();
-				if (BankCardUtil.normalizeCardNo(cardnum).equals(
-						BankCardUtil.normalizeCardNo(bankCard.getCard_no()))
+				if (BankCardUtil.shortCardNo(cardnum).equals(
+						BankCardUtil.shortCardNo(bankCard.getCard_no()))
 						&& bankCard.getBank_code().equals(bankcode)) {
 					Toast.makeText(activity, "该卡已被绑定", Toast.LENGTH_LONG)
 							.show();
@@ -44,7 +44,7 @@ class PayMainBindCardListener implements View.OnClickListener {
 			if (sendtime == 0
 					|| SystemClock.elapsedRealtime() - sendtime > 60 * 1000) {
 				final String phoneNo = activity.bindPhoneEdit.getText().toString();
-				final String cardNo = BankCardUtil.normalizeCardNo(activity.cardNoEdit
+				final String cardNo = BankCardUtil.shortCardNo(activity.cardNoEdit
 						.getText().toString().replaceAll(" ", "").trim());
 				activity.sendSmsCode(phoneNo, cardNo);
 			} else {

@@ -31,8 +31,8 @@ class PayMainDateFocusListener implements View.OnFocusChangeListener {
 			int year, month;
 			// Year and month come from the field's current text, with activity.calendar passed in.
 			// The day always comes from the calendar.
-			datetime[0] = BankCardUtil.getYear(txt_date, activity.calendar);
-			datetime[1] = BankCardUtil.getMonth(txt_date, activity.calendar);
+			datetime[0] = BankCardUtil.parseYear(txt_date, activity.calendar);
+			datetime[1] = BankCardUtil.parseMonth(txt_date, activity.calendar);
 
 			year = datetime[0];
 			month = datetime[1];

@@ -22,7 +22,7 @@ final class PayPwdConfirmListener implements OnClickListener {
   public void onClick(View view) {
     // Empty or invalid input only shows a toast; no payment is sent.
     if (BankCardUtil.isEmpty(main.payPwdEdit.getText().toString())
-        || !InputValidator.isValidPassword(main.payPwdEdit.getText().toString())) {
+        || !InputValidator.isValidPayPwd(main.payPwdEdit.getText().toString())) {
       Toast.makeText(main, "请输入正确的支付密码", Toast.LENGTH_LONG).show();
     } else {
       card.setId_card(card.getId_card());

@@ -26,7 +26,7 @@ class PayTimeoutTimer extends CountDownTimer {
 	public void onFinish() {
 		PayResult payResult = new PayResult(
 				ErrorCodes.CONN_EXCPTION);
-		plugin.finishWithResult(payResult);
+		plugin.returnResult(payResult);
 		plugin.finish();		
 	}
 }

@@ -16,7 +16,7 @@ final class ResendSmsClickListener implements OnClickListener {
   @Override
   public void onClick(View v) {
     main.sendSms(main.payCard.getBind_phone(),
-        BankCardUtil.transformCardNo(main.payCard.getCard_no().replaceAll(" ", "")));
+        BankCardUtil.shortCardNo(main.payCard.getCard_no().replaceAll(" ", "")));
     // Each resend makes a new 60 s timer with 1 s ticks.
     main.smsTimer = new SmsCountDownTimer(main, 60000, 1000);
     main.startCountDown();

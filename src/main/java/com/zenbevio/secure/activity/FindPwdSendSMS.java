@@ -1,0 +1,31 @@
+package com.zenbevio.secure.activity;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenbevio.secure.common.BaseActivity;
+import com.zenbevio.secure.domain.BankCard;
+import com.zenbevio.secure.widget.LockPatternView;
+
+// SKELETON: filled by the security-settings issue.
+public class FindPwdSendSMS extends BaseActivity {
+	Button resendButton, confirmButton;
+	EditText smsCodeEdit;
+	BankCard bankCard;
+	ResendSmsTimer resendTimer;
+
+	void startCountDown() {
+	}
+
+	void sendSmsCode(String bindPhone, String cardNo) {
+	}
+
+	boolean isSmsCodeValid(String smsCode) {
+		return false;
+	}
+
+	void verifySmsCode(String bindPhone, String smsCode) {
+	}
+}

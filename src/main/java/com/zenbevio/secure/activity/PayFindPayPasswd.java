@@ -1,0 +1,36 @@
+package com.zenbevio.secure.activity;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenbevio.secure.common.BaseActivity;
+import com.zenbevio.secure.domain.BankCard;
+import com.zenbevio.secure.widget.LockPatternView;
+
+// SKELETON: filled by the bound-cards issue.
+public class PayFindPayPasswd extends BaseActivity {
+	Button resendButton;
+	EditText newPwdEdit;
+
+	boolean checkPwdInput() {
+		return false;
+	}
+
+	void submitPayPwd(String pwd) {
+	}
+
+	boolean isFormValid() {
+		return false;
+	}
+
+	void nextStep() {
+	}
+
+	void clearInputs() {
+	}
+
+	void startResendTimer() {
+	}
+}

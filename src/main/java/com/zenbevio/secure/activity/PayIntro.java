@@ -1,0 +1,16 @@
+package com.zenbevio.secure.activity;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenbevio.secure.common.BaseActivity;
+import com.zenbevio.secure.domain.BankCard;
+import com.zenbevio.secure.widget.LockPatternView;
+
+// SKELETON: filled by the new-card issue.
+public class PayIntro extends BaseActivity {
+	void proceed() {
+	}
+}

@@ -1,0 +1,64 @@
+package com.zalnovia.pay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zalnovia.pay.lianliantong.BaseHelper;
+import com.zalnovia.pay.lianliantong.Md5Algorithm;
+import com.zalnovia.pay.lianliantong.PayOrder;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared steps of the tests: waiting for the stub server's answers, and a signed order.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/**
+	 * Runs the main looper until the condition holds; answers arrive from other threads.
+	 */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
+	 * Runs the main looper's clock forward.
+	 */
+	public static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * The order JSON that PayActivity builds and signs, for an order number and amount.
+	 */
+	public static String signedOrder(String orderNo, String money) {
+		PayOrder order = new PayOrder();
+		order.setBusi_partner("101001");
+		order.setNo_order(orderNo);
+		order.setDt_order("20261216120000");
+		order.setOid_partner("YOUR_OID_PARTNER");
+		order.setMoney_order(money);
+		order.setName_goods("黄金充值");
+		order.setNotify_url("https://example.com/notify");
+		order.setSign_type("MD5");
+		order.setValid_order("100");
+		order.setSign(Md5Algorithm.getInstance().sign(BaseHelper.sortParam(order), "YOUR_MD5_KEY"));
+		return BaseHelper.toJSONString(order);
+	}
+}
