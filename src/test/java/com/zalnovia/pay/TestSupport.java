@@ -2,14 +2,25 @@ package com.zalnovia.pay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
 
 import com.zalnovia.pay.lianliantong.BaseHelper;
 import com.zalnovia.pay.lianliantong.Md5Algorithm;
 import com.zalnovia.pay.lianliantong.PayOrder;
+import com.zenbevio.secure.activity.PayMain;
+import com.zenbevio.secure.activity.Plugin;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Shared steps of the tests: waiting for the stub server's answers, and a signed order.
@@ -60,5 +71,39 @@ public final class TestSupport {
 		order.setValid_order("100");
 		order.setSign(Md5Algorithm.getInstance().sign(BaseHelper.sortParam(order), "YOUR_MD5_KEY"));
 		return BaseHelper.toJSONString(order);
+	}
+
+	/**
+	 * Starts the checkout as MobileSecurePayer does, lets the scan and the init answer run, and
+	 * opens the PayMain it starts. Results go to the handler.
+	 */
+	public static ActivityController<PayMain> openPayMain(String order, Handler merchant) {
+		Intent intent = new Intent();
+		intent.putExtra(Plugin.EXTRA_CONTENT, order);
+		intent.putExtra(Plugin.EXTRA_MESSENGER, new Messenger(merchant));
+		intent.putExtra(Plugin.EXTRA_WHAT, 1);
+		Plugin plugin = Robolectric.buildActivity(Plugin.class, intent).setup().get();
+		advance(2000);
+		waitFor(plugin::isFinishing);
+		return next(plugin, PayMain.class);
+	}
+
+	/**
+	 * Opens the screen the activity started last, which must be of the given type.
+	 */
+	public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/**
+	 * Hands a finished screen's result to the screen that started it, which then resumes.
+	 */
+	public static void deliver(ActivityController<? extends Activity> parent, Activity child) {
+		parent.pause();
+		shadowOf(parent.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		parent.resume();
 	}
 }
