@@ -1,11 +1,13 @@
 package com.zalnovia.stub;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -13,6 +15,9 @@ import java.nio.charset.StandardCharsets;
  * checkout's server (SecureServer, at the address of the string ll_stand_server_url) and the
  * phone-card server (CardServer, reached through the JVM's HTTP proxy setting, which makes the
  * card request arrive here with its full URL). Tests and the example start it in-process.
+ *
+ * A plain socket server, one request per connection: the card screen sends its query with raw
+ * UTF-8 text, which a JVM client leaves unencoded and strict HTTP servers refuse.
  */
 public final class StubServer {
 	public static final int PORT = 8765;
@@ -30,17 +35,28 @@ public final class StubServer {
 	public static synchronized StubServer start() throws IOException {
 		if (running == null) {
 			final StubServer stub = new StubServer();
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-			http.createContext(SECURE_PATH, exchange -> {
-				String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-				answer(exchange, 200, stub.secure.handle(body));
+			ServerSocket bound = null;
+			for (int tries = 0; bound == null; tries++) { // TEMP-PARALLEL: remove before landing
+				try {
+					bound = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+				} catch (java.net.BindException e) {
+					if (tries > 900) throw e;
+					try { Thread.sleep(1000); } catch (InterruptedException ie) { throw e; }
+				}
+			}
+			final ServerSocket server = bound;
+			Thread acceptor = new Thread(() -> {
+				while (true) {
+					try {
+						Socket socket = server.accept();
+						new Thread(() -> stub.serve(socket)).start();
+					} catch (IOException e) {
+						return;
+					}
+				}
 			});
-			http.createContext(CARD_PATH, exchange -> {
-				int code = stub.card.handle(exchange.getRequestURI().getRawQuery());
-				exchange.getResponseHeaders().add("szfResponseCode", String.valueOf(code));
-				answer(exchange, 200, "");
-			});
-			http.start();
+			acceptor.setDaemon(true);
+			acceptor.start();
 			running = stub;
 		}
 		running.secure = new SecureServer();
@@ -48,12 +64,54 @@ public final class StubServer {
 		return running;
 	}
 
-	private static void answer(HttpExchange exchange, int status, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
-		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
+	private void serve(Socket socket) {
+		try (Socket s = socket) {
+			InputStream in = new BufferedInputStream(s.getInputStream());
+			String[] requestLine = readLine(in).split(" ");
+			int length = 0;
+			for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
+				if (header.toLowerCase().startsWith("content-length:")) {
+					length = Integer.parseInt(header.substring(15).trim());
+				}
+			}
+			String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+			// A proxy request names the whole URL; the path starts after the host.
+			String target = requestLine.length > 1 ? requestLine[1] : "/";
+			int scheme = target.indexOf("://");
+			if (scheme >= 0) {
+				int slash = target.indexOf('/', scheme + 3);
+				target = slash < 0 ? "/" : target.substring(slash);
+			}
+			int mark = target.indexOf('?');
+			String path = mark < 0 ? target : target.substring(0, mark);
+			if (CARD_PATH.equals(path)) {
+				int code = card.handle(mark < 0 ? "" : target.substring(mark + 1));
+				reply(s.getOutputStream(), "200 OK", "szfResponseCode: " + code + "\r\n", "");
+			} else if (path.startsWith(SECURE_PATH)) {
+				reply(s.getOutputStream(), "200 OK", "", secure.handle(body));
+			} else {
+				reply(s.getOutputStream(), "404 Not Found", "", "");
+			}
+		} catch (IOException | RuntimeException e) {
+			e.printStackTrace();
 		}
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		for (int b = in.read(); b >= 0 && b != '\n'; b = in.read()) {
+			if (b != '\r') {
+				line.write(b);
+			}
+		}
+		return line.toString(StandardCharsets.UTF_8);
+	}
+
+	private static void reply(OutputStream out, String status, String headers, String text) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		out.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/json;charset=UTF-8\r\n" + headers
+				+ "Content-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		out.write(bytes);
+		out.flush();
 	}
 }
