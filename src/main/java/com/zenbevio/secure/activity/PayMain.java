@@ -1170,6 +1170,10 @@ public class PayMain extends BaseActivity {
                         if (gestureDialog != null && gestureDialog.isShowing()) {
                             gestureDialog.dismiss();
                         }
+                        // The gesture now guards the cards: no prompt on the resume that follows,
+                        // and fresh pay info (mod_passwd) before the next pay.
+                        getPrefs().edit().putLong("gesture_pwd", SystemClock.elapsedRealtime()).commit();
+                        initPay();
                     }
                 }
                 break;
