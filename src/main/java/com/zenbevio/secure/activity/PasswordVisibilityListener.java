@@ -12,7 +12,7 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Checked shows the password in pwdEdit as plain text; unchecked masks it again.
+		// Checked shows the password in newPwdEdit as plain text; unchecked masks it again.
 		if (isChecked) {
 			// 显示密码
 			activity.newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
