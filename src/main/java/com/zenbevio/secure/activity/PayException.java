@@ -1,15 +1,22 @@
 package com.zenbevio.secure.activity;
 
-import android.app.Dialog;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.os.Bundle;
 
+import com.zenbevio.secure.R;
 import com.zenbevio.secure.common.BaseActivity;
-import com.zenbevio.secure.domain.BankCard;
-import com.zenbevio.secure.widget.LockPatternView;
 
-// SKELETON: filled by the new-card issue.
+/**
+ * The payment's outcome is unknown (999997/999996); returning ends the payment.
+ */
 public class PayException extends BaseActivity {
 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ll_stand_pay_exception);
+		findViewById(R.id.ll_stand_payexcep_return_btn).setOnClickListener(
+				new PayExceptionReturnListener(this));
+		findViewById(R.id.ll_stand_pay_excep_introbtn).setOnClickListener(
+				new PayExceptionIntroListener(this));
+	}
 }
