@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalnovia.pay.lianliantong.BaseHelper;
@@ -14,7 +20,9 @@ import com.zalnovia.pay.lianliantong.PayOrder;
 import com.zalnovia.pay.lianliantong.ResultChecker;
 import com.zalnovia.stub.StubServer;
 import com.zenbevio.secure.activity.PayMain;
+import com.zenbevio.secure.activity.PaySuccess;
 import com.zenbevio.secure.activity.Plugin;
+import com.zenbevio.secure.common.BaseActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,9 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
 
+	private StubServer stub;
+
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
+		stub = StubServer.start();
 		ShadowAlertDialog.reset();
 	}
 
@@ -71,19 +81,63 @@ public class PayActivityTest {
 		assertEquals(ResultChecker.RESULT_CHECK_SIGN_FAILED, new ResultChecker(result.toString()).checkSign());
 	}
 
-	@Test
-	public void leavingTheCheckoutShowsTheCancelDialog() {
-		PayActivity pay = openPayActivity("C1");
+	/** Clicks the bank-card button and opens the checkout's main screen. */
+	private static ActivityController<PayMain> checkout(PayActivity pay) {
 		pay.findViewById(R.id.lianliantong_icon).performClick();
 		ActivityController<Plugin> plugin = TestSupport.next(pay, Plugin.class);
 		TestSupport.advance(2000);
 		TestSupport.waitFor(plugin.get()::isFinishing);
-		PayMain main = TestSupport.next(plugin.get(), PayMain.class).get();
+		return TestSupport.next(plugin.get(), PayMain.class);
+	}
+
+	/** Pays with the bound card, which asks nothing at this amount, and leaves the success page. */
+	private static void payWithBoundCard(ActivityController<PayMain> main) {
+		ListView cards = (ListView) main.get().findViewById(com.zenbevio.secure.R.id.ll_stand_card_item);
+		TestSupport.waitFor(() -> cards.getChildCount() > 0);
+		cards.performItemClick(cards.getChildAt(0), 0, 0);
+		TestSupport.waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+		PaySuccess success = TestSupport.next(main.get(), PaySuccess.class).get();
+		success.findViewById(com.zenbevio.secure.R.id.ll_stand_paysuccess_btn).performClick();
+		ShadowAlertDialog.reset();
+		TestSupport.deliver(main, success);
+	}
+
+	private static String dialogMessage() {
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void paidCheckoutShowsSuccessAndAResultChangedOnTheWayIsRefused() throws Exception {
+		stub.secure.user("").cards.add(new JSONObject().put("agreementno", "AG1").put("bank_code", "01050000")
+				.put("bank_name", "中国建设银行").put("card_no", "622700******1234").put("card_type", "0")
+				.put("bind_phone", "13800138000"));
+		payWithBoundCard(checkout(openPayActivity("P1")));
+		assertEquals("支付成功，交易状态码：0000", dialogMessage());
+
+		ActivityController<PayMain> main = checkout(openPayActivity("P2"));
+		final Messenger game = (Messenger) BaseActivity.dataCache.get(BaseActivity.MESSENGER);
+		BaseActivity.dataCache.put(BaseActivity.MESSENGER, new Messenger(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				String changed = ((String) msg.obj).replace("\"money_order\":\"12.5\"", "\"money_order\":\"0.01\"");
+				try {
+					game.send(Message.obtain(null, msg.what, changed));
+				} catch (RemoteException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}));
+		payWithBoundCard(main);
+		assertEquals("您的订单信息已被非法篡改。", dialogMessage());
+	}
+
+	@Test
+	public void leavingTheCheckoutShowsTheCancelDialog() {
+		PayMain main = checkout(openPayActivity("C1")).get();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog exit = ShadowDialog.getLatestDialog();
 		exit.findViewById(com.zenbevio.secure.R.id.ll_stand_button2).performClick();
-		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("用户取消支付，交易状态码:1002",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("用户取消支付，交易状态码:1002", dialogMessage());
 	}
 }

@@ -2,6 +2,7 @@ package com.zenbevio.secure.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,5 +65,17 @@ public class PayAuthIdCard extends BaseActivity {
 		} else {
 			idCardEdit.setError(PrefUtils.getString(response, "ret_msg"));
 		}
+	}
+
+	/**
+	 * The back key does what the back button does.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			findViewById(R.id.ll_stand_auth_idcard_back_btn).performClick();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

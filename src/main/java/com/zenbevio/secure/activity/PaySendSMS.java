@@ -3,6 +3,7 @@ package com.zenbevio.secure.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -150,5 +151,17 @@ public class PaySendSMS extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		smsTimer.cancel();
+	}
+
+	/**
+	 * The back key does what 暂不支付 does.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			findViewById(R.id.ll_stand_notpay_btn).performClick();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

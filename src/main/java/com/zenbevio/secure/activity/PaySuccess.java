@@ -1,6 +1,7 @@
 package com.zenbevio.secure.activity;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.zenbevio.secure.R;
@@ -20,5 +21,17 @@ public class PaySuccess extends BaseActivity {
 		((TextView) findViewById(R.id.ll_stand_trader_name)).setText(getIntent().getStringExtra("t_name"));
 		findViewById(R.id.ll_stand_back_btn).setOnClickListener(new BackToMainListener(this));
 		findViewById(R.id.ll_stand_paysuccess_btn).setOnClickListener(new ReturnHomeClickListener(this));
+	}
+
+	/**
+	 * The back key does what the back button does.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			findViewById(R.id.ll_stand_back_btn).performClick();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

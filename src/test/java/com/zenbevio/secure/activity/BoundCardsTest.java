@@ -20,8 +20,6 @@ import com.zalnovia.stub.StubServer;
 import com.zenbevio.secure.R;
 import com.zenbevio.secure.common.BaseActivity;
 import com.zenbevio.secure.domain.BankCard;
-import com.zenbevio.secure.domain.BankCardItem;
-import com.zenbevio.secure.widget.BankSpinner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -200,15 +198,8 @@ public class BoundCardsTest {
 		main.addCardButton.performClick();
 		assertTrue(main.nobindCancelButton.isShown());
 		assertFalse(main.findViewById(R.id.ll_stand_card_item).isShown());
-		// The bank chooser is the new-card screen's: it picks the bound card's bank here.
-		final BankCardItem bank = new BankCardItem();
-		bank.bankcode = CCB;
-		main.bankSpinner = new BankSpinner(main, null) {
-			@Override
-			public BankCardItem getSelectedItem() {
-				return bank;
-			}
-		};
+		NewCardPayTest.chooseBank(main, 3);
+		assertEquals(CCB, main.bankSpinner.getSelectedItem().getCode());
 		main.cardNoEdit.setText("6227 0012 3456 1234");
 		main.idCardEdit.setText(ID_CARD);
 		main.bindPhoneEdit.setText(PHONE);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -95,7 +96,8 @@ public class NewCardPayTest {
 		TestSupport.deliver(main, sms.get());
 		PaySuccess success = TestSupport.next(main.get(), PaySuccess.class).get();
 		assertEquals("10.00", ((TextView) success.findViewById(R.id.ll_stand_pay_money)).getText().toString());
-		success.findViewById(R.id.ll_stand_paysuccess_btn).performClick();
+		// The back key leaves the success page as its back button does.
+		success.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		TestSupport.deliver(main, success);
 		assertEquals("0000", merchantCode());
 		assertEquals("N1", new JSONObject(results.get(0)).getString("no_order"));
