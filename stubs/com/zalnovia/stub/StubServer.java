@@ -35,16 +35,7 @@ public final class StubServer {
 	public static synchronized StubServer start() throws IOException {
 		if (running == null) {
 			final StubServer stub = new StubServer();
-			ServerSocket bound = null;
-			for (int tries = 0; bound == null; tries++) { // TEMP-PARALLEL: remove before landing
-				try {
-					bound = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
-				} catch (java.net.BindException e) {
-					if (tries > 900) throw e;
-					try { Thread.sleep(1000); } catch (InterruptedException ie) { throw e; }
-				}
-			}
-			final ServerSocket server = bound;
+			final ServerSocket server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
 			Thread acceptor = new Thread(() -> {
 				while (true) {
 					try {

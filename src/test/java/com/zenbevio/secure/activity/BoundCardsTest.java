@@ -140,6 +140,25 @@ public class BoundCardsTest {
 	}
 
 	@Test
+	public void passwordPayAboveTheLimitRechecksBySmsWithTheSameCard() throws Exception {
+		bind("AG1", CCB);
+		user.payPwd = twice("abc123");
+		ActivityController<PayMain> controller = open("200.0");
+		PayMain main = controller.get();
+		tap(main, 0);
+		payWith(main, "abc123");
+		PaySendSMS sms = Robolectric.buildActivity(PaySendSMS.class,
+				started(main, PaySendSMS.class, 1).intent).setup().get();
+		assertEquals("AG1", sms.payCard.getAgreementno());
+		assertEquals(twice("abc123"), sms.payCard.getPay_passwd());
+		sms.smsCodeEdit.setText(stub.secure.smsCode(PHONE));
+		sms.sendButton.performClick();
+		TestSupport.waitFor(sms::isFinishing);
+		TestSupport.deliver(controller, sms);
+		started(main, PaySuccess.class, 17);
+	}
+
+	@Test
 	public void unbindingUpdatesListAndLastShowsForm() throws Exception {
 		bind("AG1", CCB);
 		bind("AG2", CCB);
