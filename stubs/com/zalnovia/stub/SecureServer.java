@@ -338,9 +338,6 @@ public final class SecureServer {
 		if (user.idCard != null && !user.idCard.equalsIgnoreCase(idCard)) {
 			return fail("700114", "身份证号与绑卡信息不一致");
 		}
-		if (request.optString("pay_passwd").length() == 0) {
-			return fail("700115", "支付密码不能为空");
-		}
 		user.idCard = idCard;
 		if (request.optString("name_user").length() > 0) {
 			user.name = request.optString("name_user");

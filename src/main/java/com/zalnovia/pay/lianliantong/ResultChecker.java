@@ -6,7 +6,6 @@ import org.json.JSONObject;
  * Checks the sign of a checkout result against its other fields under the merchant's key.
  */
 public class ResultChecker {
-	public static final int RESULT_INVALID_PARAM = 0;
 	public static final int RESULT_CHECK_SIGN_FAILED = 1;
 	public static final int RESULT_CHECK_SIGN_SUCCEED = 2;
 
@@ -24,9 +23,6 @@ public class ResultChecker {
 	public int checkSign() {
 		JSONObject result = BaseHelper.string2JSON(content);
 		String sign = result.optString("sign");
-		if (sign.length() == 0) {
-			return RESULT_INVALID_PARAM;
-		}
 		result.remove("ret_code");
 		result.remove("ret_msg");
 		String expected = Md5Algorithm.getInstance().sign(BaseHelper.sortParam(result), MD5_KEY);

@@ -16,7 +16,7 @@ import com.zenbevio.secure.R;
 public class LockPatternView extends View {
 
 	public enum DisplayMode {
-		Correct, Animate, Wrong
+		Correct, Wrong
 	}
 
 	/**
