@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * mod_passwd, the way a bound card pays, follows the user and the order: with a gesture set, 2
  * (gesture) up to 100 yuan and 5 (gesture and SMS code) above; else with a pay password, 3; else
  * 1 (nothing asked) up to 100 yuan and 4 (SMS code) above. A bound card paying above 100 yuan
- * without an SMS code gets 100000 with that mod_passwd as type_passwd.
+ * without an SMS code gets 100000 with that mod_passwd as type_passwd; with a wrong one, 700108.
  */
 public final class SecureServer {
 	public static final String PARTNER = "YOUR_OID_PARTNER";
@@ -246,7 +246,11 @@ public final class SecureServer {
 			if (user.gesture == null && user.payPwd != null && !user.payPwd.equals(passwd)) {
 				return fail("700128", "支付密码错误");
 			}
-			if (money > SMS_LIMIT && !checkSms(phone, request.optString("verify_code"))) {
+			String code = request.optString("verify_code");
+			if (money > SMS_LIMIT && !checkSms(phone, code)) {
+				if (code.length() > 0) {
+					return fail("700108", "短信验证码错误，请重新输入");
+				}
 				JSONObject answer = fail("100000", "请输入短信验证码");
 				answer.put("type_passwd", String.valueOf(modPasswd(user, order)));
 				return answer;

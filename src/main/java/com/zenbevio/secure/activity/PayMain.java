@@ -566,7 +566,7 @@ public class PayMain extends BaseActivity {
             long elapsedTime = SystemClock.elapsedRealtime();
             // 24 * 60 * 60 * 1000 = 86400000 ms, one day of elapsedRealtime since the stored time,
             // and 0 means never stored. The prompt is also skipped when request code 5 has just
-            // set payPwdChecked.
+            // set payPwdChecked, or request code 21 has.
             if ((cacheTime == 0 || elapsedTime - cacheTime > 24 * 60 * 60 * 1000)
                     && !payPwdChecked) {
                 if (payPwdDialog != null && payPwdDialog.isShowing()) {
@@ -1289,7 +1289,9 @@ public class PayMain extends BaseActivity {
             case 21: // 设置支付密码结束的时候
                 if (resultCode == Activity.RESULT_OK) {
                     // Re-running init fetches fresh pay info, and its success refreshes the card
-                    // list.
+                    // list. The refresh onResume runs first still sees the old pay info, so it
+                    // skips the set-password prompt.
+                    payPwdChecked = true;
                     initPay(); // 重新加载获取
                 }
                 break;

@@ -3,6 +3,7 @@ package com.zenbevio.secure.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,9 +41,15 @@ public class PaySendSMS extends BaseActivity {
 		resendSmsButton.setOnClickListener(new ResendSmsClickListener(this));
 		findViewById(R.id.ll_stand_notpay_btn).setOnClickListener(new PayInterruptClickListener(this));
 		findViewById(R.id.ll_stand_agreement).setOnClickListener(new AgreementClickListener(this));
-		// PayMain has just asked for a code; another can be asked for once the countdown ends.
+		// A code that went out within the last minute locks the resend button until its countdown
+		// ends; without one (after a gesture check) the button is ready at once.
 		smsTimer = new SmsCountDownTimer(this, 60000, 1000);
-		startCountDown();
+		long sentAt = getPrefs().getLong("send_sms_by_minitus", 0);
+		if (sentAt != 0 && SystemClock.elapsedRealtime() - sentAt <= 60 * 1000) {
+			startCountDown();
+		} else {
+			smsTimer.onFinish();
+		}
 	}
 
 	void startCountDown() {

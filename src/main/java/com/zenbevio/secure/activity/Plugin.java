@@ -109,7 +109,8 @@ public class Plugin extends BaseActivity {
 
 	/**
 	 * Posts the init request (params: this screen, the server address, the request text) and
-	 * hands the answer to the handler: 5 for success, 6 for anything else.
+	 * hands the answer to the handler: 5 for success, 6 for anything else. An answer after the
+	 * timeout is dropped.
 	 */
 	class PayRunner extends AsyncTask<Object, Void, String> {
 
@@ -120,6 +121,9 @@ public class Plugin extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String answer) {
+			if (isFinishing()) { // the timeout has already ended the payment
+				return;
+			}
 			timeoutTimer.cancel();
 			JSONObject response = answer == null ? new JSONObject() : parseResponse(answer);
 			if (response.length() == 0) {

@@ -151,11 +151,44 @@ public class BoundCardsTest {
 				started(main, PaySendSMS.class, 1).intent).setup().get();
 		assertEquals("AG1", sms.payCard.getAgreementno());
 		assertEquals(twice("abc123"), sms.payCard.getPay_passwd());
-		sms.smsCodeEdit.setText(stub.secure.smsCode(PHONE));
+		paySms(controller, sms);
+	}
+
+	/** A wrong code shows the tip and the page stays; the right one pays. */
+	void paySms(ActivityController<PayMain> controller, PaySendSMS sms) {
+		String code = stub.secure.smsCode(PHONE);
+		sms.smsCodeEdit.setText((code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
+		sms.sendButton.performClick();
+		TestSupport.waitFor(sms.sendButton::isEnabled);
+		assertEquals("短信验证码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(sms).getNextStartedActivityForResult());
+		sms.smsCodeEdit.setText(code);
 		sms.sendButton.performClick();
 		TestSupport.waitFor(sms::isFinishing);
 		TestSupport.deliver(controller, sms);
-		started(main, PaySuccess.class, 17);
+		started(controller.get(), PaySuccess.class, 17);
+	}
+
+	@Test
+	public void gestureAboveTheLimitGetsItsCodeFromResendAndPays() throws Exception {
+		bind("AG1", CCB);
+		user.gesture = twice("0124");
+		ActivityController<PayMain> controller = open("200.0");
+		PayMain main = controller.get();
+		tap(main, 0);
+		PatternLock lock = Robolectric.buildActivity(PatternLock.class,
+				started(main, PatternLock.class, 6).intent).setup().get();
+		SecuritySettingsTest.draw(lock.patternView, "0124");
+		TestSupport.deliver(controller, lock);
+		PaySendSMS sms = Robolectric.buildActivity(PaySendSMS.class,
+				started(main, PaySendSMS.class, 1).intent).setup().get();
+		// No code has gone out yet: the resend button is ready at once.
+		assertNull(stub.secure.smsCode(PHONE));
+		assertTrue(sms.resendSmsButton.isEnabled());
+		sms.resendSmsButton.performClick();
+		TestSupport.waitFor(() -> stub.secure.smsCode(PHONE) != null);
+		assertFalse(sms.resendSmsButton.isEnabled());
+		paySms(controller, sms);
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.zenbevio.secure.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
@@ -80,6 +83,11 @@ public class PluginTest {
 		}
 		assertEquals("1003", resultCode());
 		assertTrue(plugin.isFinishing());
+		// The late answer opens nothing and sends no second result.
+		TestSupport.waitFor(() -> plugin.payRunner.getStatus() == AsyncTask.Status.FINISHED);
+		TestSupport.advance(2000);
+		assertNull(shadowOf(plugin).getNextStartedActivity());
+		assertEquals(1, results.size());
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class SecuritySettingsTest {
 	}
 
 	/** Draws the cells (0 to 8, row by row) with a finger. */
-	private static void draw(LockPatternView view, String cells) {
+	static void draw(LockPatternView view, String cells) {
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= cells.length(); i++) {
@@ -86,6 +86,20 @@ public class SecuritySettingsTest {
 		waitFor(lock::isFinishing);
 	}
 
+	/** Confirms the id card, then sets the pay password abc123. */
+	private static void setPayPwd(ActivityController<PayMain> main) {
+		PayAuthIdCard auth = checkIdCard(main.get(), "1238");
+		waitFor(auth::isFinishing);
+		deliver(main, auth);
+		SetPayPwd set = next(main.get(), SetPayPwd.class).get();
+		set.nameEdit.setText("张三");
+		set.idCardEdit.setText(ID_CARD);
+		set.payPwdEdit.setText("abc123");
+		set.confirmButton.performClick();
+		waitFor(set::isFinishing);
+		deliver(main, set);
+	}
+
 	private static void assertPaySucceeds(PayMain pay) {
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals(PaySuccess.class.getName(),
@@ -98,17 +112,24 @@ public class SecuritySettingsTest {
 		PayMain pay = main.get();
 		assertTrue(pay.payPwdDialog.isShowing());
 		pay.payPwdDialog.findViewById(R.id.ll_stand_button2).performClick();
-		PayAuthIdCard auth = checkIdCard(pay, "1238");
-		waitFor(auth::isFinishing);
-		deliver(main, auth);
-		SetPayPwd set = next(pay, SetPayPwd.class).get();
-		set.nameEdit.setText("张三");
-		set.idCardEdit.setText(ID_CARD);
-		set.payPwdEdit.setText("abc123");
-		set.confirmButton.performClick();
-		waitFor(set::isFinishing);
-		deliver(main, set);
+		setPayPwd(main);
 
+		waitFor(() -> "false".equals(PrefUtils.getString(pay.getPayInfo(), "need_paypasswd")));
+		assertFalse(pay.payPwdDialog.isShowing());
+		assertEquals(sent("abc123"), user.payPwd);
+	}
+
+	@Test
+	public void payPasswordSetFromTheButtonLeavesNoPrompt() {
+		user.gesture = sent("0124");
+		ActivityController<PayMain> main = openPayMain(signedOrder("S6", "0.01"), merchant);
+		PayMain pay = main.get();
+		// Back closes the prompt without putting it off for a day.
+		pay.payPwdDialog.cancel();
+		pay.findViewById(R.id.ll_stand_set_paypwd_btn).performClick();
+		pay.payPwdDialog.findViewById(R.id.ll_stand_button2).performClick();
+		setPayPwd(main);
+		assertFalse(pay.payPwdDialog.isShowing());
 		waitFor(() -> "false".equals(PrefUtils.getString(pay.getPayInfo(), "need_paypasswd")));
 		assertFalse(pay.payPwdDialog.isShowing());
 		assertEquals(sent("abc123"), user.payPwd);
