@@ -16,8 +16,7 @@ import java.nio.charset.StandardCharsets;
  * phone-card server (CardServer, reached through the JVM's HTTP proxy setting, which makes the
  * card request arrive here with its full URL). Tests and the example start it in-process.
  *
- * A plain socket server, one request per connection: the card screen sends its query with raw
- * UTF-8 text, which a JVM client leaves unencoded and strict HTTP servers refuse.
+ * A plain socket server, one request per connection.
  */
 public final class StubServer {
 	public static final int PORT = 8765;

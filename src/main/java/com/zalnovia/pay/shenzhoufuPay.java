@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.DecimalFormat;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -58,11 +59,11 @@ public class shenzhoufuPay extends Activity {
 		setContentView(R.layout.shenzhou_pay);
 		Bundle data=getIntent().getExtras();
 		String str;
-		money=(int) data.getFloat("money");
+		float yuan=data.getFloat("money");
 		TextView tv_money = (TextView) findViewById(R.id.money);
-		 str=String.valueOf(money);		
+		 str=new DecimalFormat("0.##").format(yuan);
 		 tv_money.setText(str+"元");
-		money = money*100;
+		money = Math.round(yuan*100);
 		docNo=data.getString("orderNo");
     	account=data.getString("account");
 		
@@ -180,10 +181,10 @@ public class shenzhoufuPay extends Activity {
 		        						+"version="+version+"&"
 		        						+"merId="+merId+"&"
 		        						+"payMoney="+money+"&"
-		        						+"orderId="+docNo+"&"
+		        						+"orderId="+URLEncoder.encode(docNo, "utf-8")+"&"
 		        						+"returnUrl="+returnUrl+"&"
 		        						+"cardInfo="+URLEncoder.encode(cardInfo, "utf-8")+"&"		        						        						
-		        						+"merUserName="+account+"&"
+		        						+"merUserName="+URLEncoder.encode(account, "utf-8")+"&"
 		        						+"merUserMail="+merUserMail+"&"
 		        						+"privateField="+privateField+"&"
 		        						+"verifyType="+verifyType+"&"
@@ -207,9 +208,15 @@ public class shenzhoufuPay extends Activity {
 			        Log.v("test", "连接神州付服务器：" + szfurl  + "，SZF响应代码：" + szfResponseCode);
 			        handler.sendEmptyMessage(szfResponseCode); 
 		        }
+		        httpConnection.disconnect();
 	       } catch (Exception e) {
 		        Log.e("test", "ERROR: " + e.toString()+ " and code:"+code);
-	            showToast("很抱歉，支付出现异常");
+	            runOnUiThread(new Runnable() {
+	            	@Override
+	            	public void run() {
+	            		showToast("很抱歉，支付出现异常");
+	            	}
+	            });
 	            shenzhoufuPay.this.finish();
 	    	}		
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zalnovia.stub.StubServer;
 
@@ -28,7 +29,7 @@ public class ShenzhoufuPayTest {
 
 	private shenzhoufuPay submit(String orderNo, float money, String sn, String password) {
 		Intent intent = new Intent();
-		intent.putExtra("account", "小先生");
+		intent.putExtra("account", "小 先生");
 		intent.putExtra("orderNo", orderNo);
 		intent.putExtra("money", money);
 		shenzhoufuPay screen = Robolectric.buildActivity(shenzhoufuPay.class, intent).setup().get();
@@ -44,10 +45,11 @@ public class ShenzhoufuPayTest {
 
 	@Test
 	public void goodCardPaysAndClosesTheScreen() {
-		shenzhoufuPay screen = submit("S1", 20f, "11111111111111111", "111111111111111111");
+		shenzhoufuPay screen = submit("S1", 9.5f, "11111111111111111", "111111111111111111");
+		assertEquals("9.5元", ((TextView) screen.findViewById(R.id.money)).getText().toString());
 		assertEquals("充值完成！", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
-		assertEquals(8000, stub.card.cards.get("11111111111111111").balance);
+		assertEquals(9050, stub.card.cards.get("11111111111111111").balance);
 	}
 
 	@Test
