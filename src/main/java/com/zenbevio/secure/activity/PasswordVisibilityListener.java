@@ -15,7 +15,8 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
 		// Checked shows the password in newPwdEdit as plain text; unchecked masks it again.
 		if (isChecked) {
 			// 显示密码
-			activity.newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			activity.newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			// 隐藏密码
 			activity.newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT

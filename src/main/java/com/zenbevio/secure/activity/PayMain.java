@@ -785,12 +785,14 @@ public class PayMain extends BaseActivity {
      */
     @SuppressWarnings("unchecked")
     private void refreshCardList() {
-        // A non-empty bound list shows the card list and may prompt for a pay password or gesture.
+        // A non-empty bound list shows the card list, unless the add-card form opened from it is
+        // showing, and may prompt for a pay password or gesture.
         // A null or empty list shows the bind form with debit banks loaded.
         cardList = getBindCards();
         if (null != cardList && cardList.size() > 0) {
             if (bindingReady) {
-                bindingStub.setVisibility(View.VISIBLE);
+                bindingStub.setVisibility(nobindCancelButton != null
+                        && nobindCancelButton.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             } else {
                 inflateBindingView();
                 setBindingClicks();
@@ -810,8 +812,8 @@ public class PayMain extends BaseActivity {
             } else {
                 inflateNotBindingView();
                 loadDebitCards();
+                setNotBindingClicks();
             }
-            setNotBindingClicks();
         }
     }
 
@@ -875,6 +877,7 @@ public class PayMain extends BaseActivity {
         if (null == payRequest) {
             finish();
             returnResult(new PayResult(ErrorCodes.CONN_EXCPTION));
+            return;
         }
         JSONObject otherCardObject = new JSONObject();
         try {
@@ -911,6 +914,7 @@ public class PayMain extends BaseActivity {
             // Writing the list back under bindcard_info keeps later getBindCards calls, and so
             // lastBankCard, in step with the list shown.
             dataCache.put("bindcard_info", cardlist);
+            cardAdapter.recycle();
             cardAdapter = new BankCardAdapter(this, cardlist);
             cardListView.setAdapter(cardAdapter);
             cardAdapter.notifyDataSetChanged();

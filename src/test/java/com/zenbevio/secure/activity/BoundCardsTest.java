@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
+import android.text.InputType;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -129,6 +131,8 @@ public class BoundCardsTest {
 		View stepTwo = find.findViewById(R.id.ll_stand_step_two_layout);
 		TestSupport.waitFor(() -> stepTwo.getVisibility() == View.VISIBLE);
 		find.newPwdEdit.setText("new456");
+		((CheckBox) find.findViewById(R.id.ll_stand_show_pwd_cb)).setChecked(true);
+		assertEquals(InputType.TYPE_CLASS_TEXT, find.newPwdEdit.getInputType() & InputType.TYPE_MASK_CLASS);
 		find.findViewById(R.id.ll_stand_step_two_next).performClick();
 		TestSupport.waitFor(find::isFinishing);
 		assertEquals(twice("new456"), user.payPwd);
@@ -266,11 +270,19 @@ public class BoundCardsTest {
 		assertTrue(main.findViewById(R.id.ll_stand_card_item).isShown());
 		assertFalse(main.nobindCancelButton.isShown());
 
-		// With a pay password, adding a card asks for the id card first.
+		// With a pay password, adding a card asks for the id card first; the form stays after it.
 		user.payPwd = twice("abc123");
-		main = open("10.0").get();
+		ActivityController<PayMain> controller = open("10.0");
+		main = controller.get();
 		main.addCardButton.performClick();
-		started(main, PayAuthIdCard.class, 2);
+		PayAuthIdCard auth = Robolectric.buildActivity(PayAuthIdCard.class,
+				started(main, PayAuthIdCard.class, 2).intent).setup().get();
 		assertFalse(main.addCardButton.isEnabled());
+		auth.idCardEdit.setText("002X");
+		auth.findViewById(R.id.ll_stand_next_btn).performClick();
+		TestSupport.waitFor(auth::isFinishing);
+		TestSupport.deliver(controller, auth);
+		assertTrue(main.nobindCancelButton.isShown());
+		assertFalse(main.findViewById(R.id.ll_stand_card_item).isShown());
 	}
 }
