@@ -159,14 +159,13 @@ public class PayMain extends BaseActivity {
         // Step codes: 1 pays directly, 2 verifies the gesture and then pays (request code 8), 3
         // shows the pay password dialog, 4 gets an SMS code, 5 verifies the gesture and then gets
         // a new code (request code 6), 6 does nothing. Any other value is ignored.
-        int actionstyleactionStyle = actionStyle;
-        if (actionstyleactionStyle == 1) {
+        if (actionStyle == 1) {
             payByCard(cardRequest);
-        } else if (actionstyleactionStyle == 2) {
+        } else if (actionStyle == 2) {
             openGestureAuth(cardRequest);
-        } else if (actionstyleactionStyle == 3) {
+        } else if (actionStyle == 3) {
             showPayPwdAuth(cardRequest);
-        } else if (actionstyleactionStyle == 4) {
+        } else if (actionStyle == 4) {
             // 获取短信验证码
             // 计算一分钟内是否重复发送
             long oldTime = getPrefs().getLong("send_sms_by_minitus", 0);
@@ -194,9 +193,9 @@ public class PayMain extends BaseActivity {
             // Cleared on every step 4 so the repay shortcut applies only to the step that request
             // code 6 started.
             repayFlag = false;
-        } else if (actionstyleactionStyle == 5) {
+        } else if (actionStyle == 5) {
             openPayPwdAuth(cardRequest);
-        } else if (actionstyleactionStyle == 6) {
+        } else if (actionStyle == 6) {
             doNothing(cardRequest);
         }
     }

@@ -27,15 +27,10 @@ class PayMainDateFocusListener implements View.OnFocusChangeListener {
 			if (activity.datePickerDialog != null && activity.datePickerDialog.isShowing())
 				activity.datePickerDialog.dismiss();
 
-			int datetime[] = new int[2];
-			int year, month;
 			// Year and month come from the field's current text, with activity.calendar passed in.
 			// The day always comes from the calendar.
-			datetime[0] = BankCardUtil.parseYear(txt_date, activity.calendar);
-			datetime[1] = BankCardUtil.parseMonth(txt_date, activity.calendar);
-
-			year = datetime[0];
-			month = datetime[1];
+			int year = BankCardUtil.parseYear(txt_date, activity.calendar);
+			int month = BankCardUtil.parseMonth(txt_date, activity.calendar);
 			activity.datePickerDialog = new LLCustomerDatePickerDialog(activity,
 					activity.dateSetListener, year, month,
 					activity.calendar.get(Calendar.DAY_OF_MONTH));
