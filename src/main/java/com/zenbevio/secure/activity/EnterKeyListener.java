@@ -14,7 +14,7 @@ final class EnterKeyListener implements OnKeyListener {
 
   @Override
   public boolean onKey(View v, int keyCode, KeyEvent event) {
-    boolean bool = false;
+    boolean handled = false;
     if ((KeyEvent.KEYCODE_ENTER == keyCode)
         && (event.getAction() == KeyEvent.ACTION_DOWN)) {
       // Enter is consumed only when the expiry field is absent or not visible.
@@ -22,9 +22,9 @@ final class EnterKeyListener implements OnKeyListener {
           || main.creditEndDateEdit.getVisibility() != View.VISIBLE) {
         // Otherwise false is returned and the key passes on to the view.
         main.hideKeyboard();
-        bool = true;
+        handled = true;
       }
     }
-    return bool;
+    return handled;
   }
 }

@@ -18,7 +18,7 @@ final class FindPwdClickListener implements OnClickListener {
   @Override
   public void onClick(View v) {
     if (v == main.resendButton) { // 重新发送短信
-      // Spaces are stripped from the stored card number before transformCardNo.
+      // Spaces are stripped from the stored card number before shortCardNo.
       main.sendSmsCode(main.bankCard.getBind_phone(),
         BankCardUtil.shortCardNo(main.bankCard.getCard_no().replaceAll(" ", "")));
       // A fresh 60 s timer ticking every 1 s replaces the old one before the countdown starts.

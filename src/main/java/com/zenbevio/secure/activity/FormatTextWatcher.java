@@ -19,14 +19,14 @@ final class FormatTextWatcher implements TextWatcher {
   @Override
   public void afterTextChanged(Editable s) {
     String cardNo = main.cardNoEdit.getText().toString();
-    // setText below fires this watcher again. On that pass the text equals placeholderText, so
+    // setText below fires this watcher again. On that pass the text equals formattedCardNo, so
     // only the cursor moves, which ends the loop.
-    if (!main.placeholderText.equals(cardNo)) {
-      main.placeholderText = BankCardUtil.formatCardNo(cardNo); // 获取格式化后的银行卡号
+    if (!main.formattedCardNo.equals(cardNo)) {
+      main.formattedCardNo = BankCardUtil.formatCardNo(cardNo); // 获取格式化后的银行卡号
       if (cardNo.length() > 0) {
         main.cardNoEdit.setSelection(cardNo.length() - 1);
       }
-      main.cardNoEdit.setText(main.placeholderText);
+      main.cardNoEdit.setText(main.formattedCardNo);
     } else { // 光标置末
       if (cardNo.length() > 0) {
         main.cardNoEdit.setSelection(cardNo.length());

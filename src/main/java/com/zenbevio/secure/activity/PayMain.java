@@ -73,7 +73,7 @@ public class PayMain extends BaseActivity {
     private ViewStub cardPagerStub; // 卡片区域
     private View cardPagerView;
     ViewStub notBindingStub, bindingStub; // 未绑卡，绑卡
-    String placeholderText = "";
+    String formattedCardNo = "";
 
     // 未绑卡界面
     private RadioGroup cardTypeGroup; // 卡类型
@@ -129,22 +129,22 @@ public class PayMain extends BaseActivity {
     Dialog createUnbindDialog(View v, final int position) {
         View view = layoutInflater.inflate(R.layout.ll_stand_alert_dialog,
                 (ViewGroup) findViewById(R.id.ll_stand_parentPanel));
-        Button okButton = (Button) view.findViewById(R.id.ll_stand_button1);
-        Button cancelButton = (Button) view.findViewById(R.id.ll_stand_button2);
+        Button cancelButton = (Button) view.findViewById(R.id.ll_stand_button1);
+        Button okButton = (Button) view.findViewById(R.id.ll_stand_button2);
         TextView messageText = (TextView) view.findViewById(R.id.ll_stand_message);
         messageText.setText(getResources().getString(R.string.ll_stand_unbind_message));
-        cancelButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_left);
-        okButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_right);
-        okButton.setTextColor(getResources().getColor(R.color.ll_stand_ButtonColorBlue));
-        // okButton carries the cancel label and only dismisses. cancelButton carries the OK label
+        okButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_left);
+        cancelButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_right);
+        cancelButton.setTextColor(getResources().getColor(R.color.ll_stand_ButtonColorBlue));
+        // cancelButton carries the cancel label and only dismisses. okButton carries the OK label
         // and starts the unbind for the given position.
-        okButton.setText(R.string.ll_stand_btn_cancel);
-        cancelButton.setText(R.string.ll_stand_btn_ok);
-        cancelButton.setTextColor(getResources().getColor(R.color.ll_stand_white));
+        cancelButton.setText(R.string.ll_stand_btn_cancel);
+        okButton.setText(R.string.ll_stand_btn_ok);
+        okButton.setTextColor(getResources().getColor(R.color.ll_stand_white));
         Dialog dialog = new Dialog(this, R.style.accredit_popupwindow_Dialog);
         dialog.setContentView(view);
-        okButton.setOnClickListener(new DialogDismissListener(this, dialog));
-        cancelButton.setOnClickListener(new BankUnbindClickListener(this, dialog, v,
+        cancelButton.setOnClickListener(new DialogDismissListener(this, dialog));
+        okButton.setOnClickListener(new BankUnbindClickListener(this, dialog, v,
                 position));
         return dialog;
     }
@@ -282,23 +282,23 @@ public class PayMain extends BaseActivity {
     Dialog createGestureDialog(BankCard cardRequest, String strategyKey) {
         View view = layoutInflater.inflate(R.layout.ll_stand_alert_dialog,
                 (ViewGroup) findViewById(R.id.ll_stand_parentPanel));
-        Button okButton = (Button) view.findViewById(R.id.ll_stand_button1);
-        Button cancelButton = (Button) view.findViewById(R.id.ll_stand_button2);
+        Button cancelButton = (Button) view.findViewById(R.id.ll_stand_button1);
+        Button okButton = (Button) view.findViewById(R.id.ll_stand_button2);
         TextView messageText = (TextView) view.findViewById(R.id.ll_stand_message);
         messageText.setText(getResources().getString(
                 R.string.ll_stand_gesture_dialog_title));
-        cancelButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_left);
-        okButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_right);
-        okButton.setTextColor(getResources().getColor(R.color.ll_stand_ButtonColorBlue));
-        // okButton carries the cancel label and passes strategyKey to the dismiss handler.
-        // cancelButton carries the setting label and starts gesture setup for cardRequest.
-        okButton.setText(R.string.ll_stand_btn_cancel);
-        cancelButton.setText(R.string.ll_stand_btn_setting);
-        cancelButton.setTextColor(getResources().getColor(R.color.ll_stand_white));
+        okButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_left);
+        cancelButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_right);
+        cancelButton.setTextColor(getResources().getColor(R.color.ll_stand_ButtonColorBlue));
+        // cancelButton carries the cancel label and passes strategyKey to the dismiss handler.
+        // okButton carries the setting label and starts gesture setup for cardRequest.
+        cancelButton.setText(R.string.ll_stand_btn_cancel);
+        okButton.setText(R.string.ll_stand_btn_setting);
+        okButton.setTextColor(getResources().getColor(R.color.ll_stand_white));
         gestureDialog = new Dialog(this, R.style.accredit_popupwindow_Dialog);
         gestureDialog.setContentView(view);
-        okButton.setOnClickListener(new GesturePwdDismissListener(this, strategyKey));
-        cancelButton.setOnClickListener(new GesturePwdSetupListener(this, cardRequest));
+        cancelButton.setOnClickListener(new GesturePwdDismissListener(this, strategyKey));
+        okButton.setOnClickListener(new GesturePwdSetupListener(this, cardRequest));
 
         return gestureDialog;
     }
@@ -365,23 +365,23 @@ public class PayMain extends BaseActivity {
     final Dialog createPayPwdDialog(BankCard cardRequest, String strategyKey) {
         View view = layoutInflater.inflate(R.layout.ll_stand_alert_dialog,
                 (ViewGroup) findViewById(R.id.ll_stand_parentPanel));
-        Button okButton = (Button) view.findViewById(R.id.ll_stand_button1);
-        Button cancelButton = (Button) view.findViewById(R.id.ll_stand_button2);
+        Button cancelButton = (Button) view.findViewById(R.id.ll_stand_button1);
+        Button okButton = (Button) view.findViewById(R.id.ll_stand_button2);
         TextView messageText = (TextView) view.findViewById(R.id.ll_stand_message);
         messageText.setText(getResources().getString(
                 R.string.ll_stand_paypwd_dialog_title));
-        cancelButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_left);
-        okButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_right);
-        okButton.setTextColor(getResources().getColor(R.color.ll_stand_ButtonColorBlue));
-        // okButton carries the cancel label and cancelButton the setting label. Both handlers
+        okButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_left);
+        cancelButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_right);
+        cancelButton.setTextColor(getResources().getColor(R.color.ll_stand_ButtonColorBlue));
+        // cancelButton carries the cancel label and okButton the setting label. Both handlers
         // receive strategyKey, and only the setting one also receives the card.
-        okButton.setText(R.string.ll_stand_btn_cancel);
-        cancelButton.setText(R.string.ll_stand_btn_setting);
-        cancelButton.setTextColor(getResources().getColor(R.color.ll_stand_white));
+        cancelButton.setText(R.string.ll_stand_btn_cancel);
+        okButton.setText(R.string.ll_stand_btn_setting);
+        okButton.setTextColor(getResources().getColor(R.color.ll_stand_white));
         payPwdDialog = new Dialog(this, R.style.accredit_popupwindow_Dialog);
         payPwdDialog.setContentView(view);
-        okButton.setOnClickListener(new PayPwdDismissListener(this, strategyKey));
-        cancelButton.setOnClickListener(new PayPwdSetupListener(this,
+        cancelButton.setOnClickListener(new PayPwdDismissListener(this, strategyKey));
+        okButton.setOnClickListener(new PayPwdSetupListener(this,
                 strategyKey, cardRequest));
         return payPwdDialog;
     }
@@ -839,23 +839,23 @@ public class PayMain extends BaseActivity {
     public Dialog createFindPayPwdDialog(Context context, LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.ll_stand_alert_dialog,
                 (ViewGroup) findViewById(R.id.ll_stand_parentPanel));
-        Button okButton = (Button) view.findViewById(R.id.ll_stand_button1);
-        Button cancelButton = (Button) view.findViewById(R.id.ll_stand_button2);
+        Button cancelButton = (Button) view.findViewById(R.id.ll_stand_button1);
+        Button okButton = (Button) view.findViewById(R.id.ll_stand_button2);
         TextView messageText = (TextView) view.findViewById(R.id.ll_stand_message);
         messageText.setText("       "
                 + getResources().getString(R.string.ll_stand_findpaypwd_title) + "      ");
-        okButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_left);
-        cancelButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_right);
-        okButton.setTextColor(getResources().getColor(R.color.ll_stand_white));
-        // okButton is labelled cancel and cancelButton is labelled sure, each bound to its own
+        cancelButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_left);
+        okButton.setBackgroundResource(R.drawable.ll_stand_popwindow_btn_right);
+        cancelButton.setTextColor(getResources().getColor(R.color.ll_stand_white));
+        // cancelButton is labelled cancel and okButton is labelled sure, each bound to its own
         // handler for this dialog.
-        okButton.setText(R.string.ll_stand_btn_cancel);
-        cancelButton.setText(R.string.ll_stand_btn_sure);
-        cancelButton.setTextColor(getResources().getColor(R.color.ll_stand_ButtonColorBlue));
+        cancelButton.setText(R.string.ll_stand_btn_cancel);
+        okButton.setText(R.string.ll_stand_btn_sure);
+        okButton.setTextColor(getResources().getColor(R.color.ll_stand_ButtonColorBlue));
         Dialog dialog = new Dialog(context, R.style.accredit_popupwindow_Dialog);
         dialog.setContentView(view);
-        okButton.setOnClickListener(new CancelDialogListener(this, dialog));
-        cancelButton.setOnClickListener(new FindPayPwdClickListener(this, dialog));
+        cancelButton.setOnClickListener(new CancelDialogListener(this, dialog));
+        okButton.setOnClickListener(new FindPayPwdClickListener(this, dialog));
         return dialog;
     }
 
@@ -878,15 +878,15 @@ public class PayMain extends BaseActivity {
             returnResult(new PayResult(ErrorCodes.CONN_EXCPTION));
             return;
         }
-        JSONObject otherCardObject = new JSONObject();
+        JSONObject initRequest = new JSONObject();
         try {
-            otherCardObject = PrefUtils.requestToJson(payRequest);
+            initRequest = PrefUtils.requestToJson(payRequest);
 
             // pay_chnl "10" is sent here and with every pay request.
-            otherCardObject.put("pay_chnl", "10");
-            otherCardObject
+            initRequest.put("pay_chnl", "10");
+            initRequest
                     .put("transcode", TransCode.TRANS_LLWALLET_INIT.code); // sdk支付初始化
-            sendRequest(otherCardObject,
+            sendRequest(initRequest,
                     getResources().getString(R.string.ll_stand_load_processing));
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,14 +33,14 @@ class ScaleAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Same factor on both axes; this constructor pivots at the view's top-left corner.
-		ScaleAnimation set = new ScaleAnimation(
+		ScaleAnimation scale = new ScaleAnimation(
 				startScale, endScale, 
 				startScale, endScale);
-		set.setDuration(duration);
+		scale.setDuration(duration);
 		// Keeps the end scale after finishing instead of snapping back.
-		set.setFillAfter(true);
-		set.setStartOffset(startOffset);
-		target.startAnimation(set);
+		scale.setFillAfter(true);
+		scale.setStartOffset(startOffset);
+		target.startAnimation(scale);
 	}
 
 	@Override

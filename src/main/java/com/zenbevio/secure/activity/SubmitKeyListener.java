@@ -14,13 +14,13 @@ final class SubmitKeyListener implements OnKeyListener {
 
   @Override
   public boolean onKey(View v, int keyCode, KeyEvent event) {
-    boolean bool = false;
+    boolean handled = false;
     // Unlike EnterKeyListener, this consumes every Enter press, whatever fields are visible.
     if ((KeyEvent.KEYCODE_ENTER == keyCode)
         && (event.getAction() == KeyEvent.ACTION_DOWN)) {
       main.hideKeyboard();
-      bool = true;
+      handled = true;
     }
-    return bool;
+    return handled;
   }
 }

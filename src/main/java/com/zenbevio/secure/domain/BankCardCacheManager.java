@@ -236,8 +236,8 @@ public class BankCardCacheManager {
 
 					if (debitBankjo != null) {
 
-						int l2 = debitBankjo.length();
-						for (; i < l2; i++) {
+						int count = debitBankjo.length();
+						for (; i < count; i++) {
 							JSONObject temp = debitBankjo.getJSONObject(i);
 							BankCardItem item = new BankCardItem();
 							// A non-object entry makes getJSONObject throw, which ends parsing of
@@ -256,13 +256,13 @@ public class BankCardCacheManager {
 					}
 					data.credit_banklist = new ArrayList();
 					JSONArray creditBankjo = jo.optJSONArray("credit_banklist");
-					int i2 = 0;
+					int j = 0;
 
 					if (creditBankjo != null) {
 
-						int l2 = creditBankjo.length();
-						for (; i2 < l2; i2++) {
-							JSONObject temp = creditBankjo.getJSONObject(i2);
+						int count = creditBankjo.length();
+						for (; j < count; j++) {
+							JSONObject temp = creditBankjo.getJSONObject(j);
 							BankCardItem item = new BankCardItem();
 							if (temp != null) {
 								item.bankcode = temp.optString("bankcode", "");
@@ -289,9 +289,9 @@ public class BankCardCacheManager {
 			if (cardType.equals("1")) {
 				if (credit_banklist != null) {
 
-					int l2 = credit_banklist.size();
-					for (int i2 = 0; i2 < l2; i2++) {
-						BankCardItem temp = (BankCardItem) credit_banklist.get(i2);
+					int count = credit_banklist.size();
+					for (int i = 0; i < count; i++) {
+						BankCardItem temp = (BankCardItem) credit_banklist.get(i);
 						// If a bank code appears twice, the first match wins.
 						if (temp.getCode().equals(bankCode)) {
 							return temp.icon_md5;
@@ -301,9 +301,9 @@ public class BankCardCacheManager {
 			} else if (cardType.equals("0")) {
 				if (debit_banklist != null) {
 
-					int l2 = debit_banklist.size();
-					for (int i2 = 0; i2 < l2; i2++) {
-						BankCardItem temp = (BankCardItem) debit_banklist.get(i2);
+					int count = debit_banklist.size();
+					for (int i = 0; i < count; i++) {
+						BankCardItem temp = (BankCardItem) debit_banklist.get(i);
 						if (temp.getCode().equals(bankCode)) {
 							return temp.icon_md5;
 						}
@@ -331,9 +331,9 @@ public class BankCardCacheManager {
 
 				if (debit_banklist != null) {
 
-					int l2 = debit_banklist.size();
-					for (int i2 = 0; i2 < l2; i2++) {
-						BankCardItem temp = (BankCardItem) debit_banklist.get(i2);
+					int count = debit_banklist.size();
+					for (int i = 0; i < count; i++) {
+						BankCardItem temp = (BankCardItem) debit_banklist.get(i);
 
 						JSONObject tempjo = new JSONObject();
 						tempjo.put("bankcode", temp.bankcode);
@@ -351,9 +351,9 @@ public class BankCardCacheManager {
 
 				if (credit_banklist != null) {
 
-					int l2 = credit_banklist.size();
-					for (int i2 = 0; i2 < l2; i2++) {
-						BankCardItem temp = (BankCardItem) credit_banklist.get(i2);
+					int count = credit_banklist.size();
+					for (int i = 0; i < count; i++) {
+						BankCardItem temp = (BankCardItem) credit_banklist.get(i);
 
 						JSONObject tempjo = new JSONObject();
 						tempjo.put("bankcode", temp.bankcode);
