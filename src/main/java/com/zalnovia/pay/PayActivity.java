@@ -127,7 +127,7 @@ public class PayActivity extends Activity {
 				        
 						int retVal = resultChecker.checkSign();
 						// 2 表示验签通过
-						if (retVal == 2) {
+						if (retVal == ResultChecker.RESULT_CHECK_SIGN_SUCCEED) {
 							String resulPay =objContent.optString("result_pay"); 
 							if ("SUCCESS".equalsIgnoreCase(resulPay)||"PROCESSING".equalsIgnoreCase(resulPay)) { 
 								
