@@ -825,7 +825,7 @@ public class PayMain extends BaseActivity {
     final BankCard lastBankCard() {
         // Returns the last card in the cached list. It is reached through checkPayRestrictions,
         // which refreshCardList calls only when that list is non-empty.
-        return getBindCards() == null ? null : (BankCard) getBindCards().get(
+        return getBindCards() == null ? null : getBindCards().get(
                 getBindCards().size() - 1);
     }
 
@@ -998,7 +998,7 @@ public class PayMain extends BaseActivity {
         // hidden.
         List debitList = BankCardCacheManager.get(getApplicationContext()).getDebitList();
         for (int i = 0; i < debitList.size(); i++) {
-            bankItems.add((BankCardItem) debitList.get(i));
+            bankItems.add(debitList.get(i));
         }
         bankSpinner.setBankList(bankItems);
     }
@@ -1095,7 +1095,7 @@ public class PayMain extends BaseActivity {
         bankItems = new ArrayList();
         List creditList = BankCardCacheManager.get(getApplicationContext()).getCreditList();
         for (int i = 0; i < creditList.size(); i++) {
-            bankItems.add((BankCardItem) creditList.get(i));
+            bankItems.add(creditList.get(i));
         }
         bankSpinner.setBankList(bankItems);
     }
