@@ -406,11 +406,11 @@ public class PayMain extends BaseActivity {
      * @param agreementno
      */
     void unbindCard(String agreementno) {
-        JSONObject mJsonObject = new JSONObject();
-        PrefUtils.putString(mJsonObject, "agreementno", agreementno);
-        PrefUtils.putString(mJsonObject, "oid_userno", PrefUtils.getString(getRequestInfo(), "oid_userno"));
-        PrefUtils.putString(mJsonObject, "transcode", TransCode.TRANS_BANKCARD_REMOVE.code);
-        sendRequest(mJsonObject,
+        JSONObject jsonObject = new JSONObject();
+        PrefUtils.putString(jsonObject, "agreementno", agreementno);
+        PrefUtils.putString(jsonObject, "oid_userno", PrefUtils.getString(getRequestInfo(), "oid_userno"));
+        PrefUtils.putString(jsonObject, "transcode", TransCode.TRANS_BANKCARD_REMOVE.code);
+        sendRequest(jsonObject,
                 getResources().getString(R.string.ll_stand_unbind_processing));
     }
 
